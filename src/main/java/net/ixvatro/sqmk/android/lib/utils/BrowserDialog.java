@@ -14,7 +14,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
-import android.webkit.WebViewClient2;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -40,7 +40,7 @@ public class BrowserDialog implements DialogInterface.OnKeyListener {
                                 List<String> iCookies);
     }
 
-    private class InnerWebViewClient extends WebViewClient2 {
+    private class InnerWebViewClient extends WebViewClient {
         private ArrayList<String> mRefusedUrls = new ArrayList<String>();
         private BrowserDialog mBrowserDialog = null;
 
