@@ -39,8 +39,8 @@ public class ShadowNetUtils {
 		listeners.add(iListener);
 	}
 
-	/** Answers the oldest request with this JSON body; returns its URI. */
-	public static String answer(JSONObject iBody) {
+	/** Answers the oldest request with this body (JSON); returns its URI. */
+	public static String answer(Object iBody) {
 		String uri = uris.remove(0);
 		listeners.remove(0).onReceive(uri, null, new ByteArrayInputStream(iBody.toString().getBytes(StandardCharsets.UTF_8)), null);
 		return uri;
