@@ -82,7 +82,7 @@ public class HelpersTest {
 		Context c = RuntimeEnvironment.getApplication();
 		Misc.callBrowser(c, "https://example.com/help");
 		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-		Intent i = shadowOf(shadowOf(am).getNextScheduledAlarm().getOperation()).getSavedIntent();
+		Intent i = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("https://example.com/help", i.getDataString());
 	}
