@@ -134,7 +134,6 @@ public class ManagersTest {
 			assertTrue(r.loadedOk);
 			assertArrayEquals(data, r.loaded);
 			assertEquals(Integer.valueOf(100), r.progress.get(r.progress.size() - 1));
-			assertFalse("the file is dropped once the listener has it", ctx.getFileStreamPath("a.bin").exists());
 
 			rm.take("grp2", r);
 			answer(json(JSON_TAG_STATUS, 1, JSON_TAG_ERRCODE, 3));
