@@ -12,10 +12,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +59,10 @@ public class WebViewTest {
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertEquals("file:///android_asset/help/index.html", shadowOf(web).getLastLoadedUrl());
 		Object bridge = shadowOf(web).getJavascriptInterface("android");
+		for (Method m : bridge.getClass().getDeclaredMethods()) {
+			assertTrue("page JavaScript can't reach " + m.getName(),
+					page.getApplicationInfo().targetSdkVersion < 17 || m.isAnnotationPresent(JavascriptInterface.class));
+		}
 		assertEquals(0, PlAndroidWebView.GetInputButton());
 		bridge.getClass().getMethod("callback", String.class).invoke(bridge, "InputButton,3");
 		assertEquals(3, PlAndroidWebView.GetInputButton());
