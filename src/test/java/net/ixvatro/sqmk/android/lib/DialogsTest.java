@@ -78,6 +78,7 @@ public class DialogsTest {
 		assertEquals(Arrays.asList("a=1; path=/; ", "b=\"x;y\"; expires=Wed; secure; ", "c=3; "),
 				BrowserDialog.parseCookie("a=1; path=/; b=\"x;y\"; expires=Wed; secure; c=3"));
 		assertEquals(Arrays.asList("sid=abc; domain=example.com; "), BrowserDialog.parseCookie("sid=abc;domain=example.com;flag"));
+		assertEquals(Arrays.asList("tok=YWJj==; path=/; "), BrowserDialog.parseCookie("tok=YWJj==; path=/"));
 	}
 
 	@Test
@@ -100,15 +101,17 @@ public class DialogsTest {
 
 		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(web, "https://www.members.example.com/next"));
-		assertFalse(client.shouldOverrideUrlLoading(web, "https://evil.example.org/phish"));
+		assertTrue("a host off the white list is not loaded", client.shouldOverrideUrlLoading(web, "https://evil.example.org/phish"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://evil.example.org/?next=http://www.members.example.com/"));
 		client.onPageFinished(web, "https://www.members.example.com/next");
 		client.onReceivedError(web, -2, "refused", "https://evil.example.org/phish");
-		client.onReceivedError(web, -2, "timeout", "https://www.members.example.com/other");
+		client.onReceivedError(web, -2, "timeout", "https://www.members.example.com/next");
 		Object bridge = shadowOf(web).getJavascriptInterface("jsIntf");
 		java.lang.reflect.Method setCookie = bridge.getClass().getMethod("setCookie", String.class, String.class);
 		setCookie.setAccessible(true);
 		setCookie.invoke(bridge, "https://www.members.example.com/", "sid=1; path=/");
 		assertEquals(Arrays.asList("loading https://www.members.example.com/next", "black https://evil.example.org/phish",
+				"black https://evil.example.org/?next=http://www.members.example.com/",
 				"finished https://www.members.example.com/next", "error", "cookies [sid=1; path=/; ]"), events);
 
 		dlg.addCookie(activity, "https://www.members.example.com/", "token=xyz");

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -71,6 +72,9 @@ public class HelpersTest {
 		assertEquals("BODY", Misc.inputStreamToString(in, "UTF-8"));
 		Misc.skipTo(null, in = new ByteArrayInputStream("no marker".getBytes()), "--", "Shift_JIS");
 		assertEquals(-1, in.read());
+		skipped.reset();
+		Misc.skipTo(skipped, new ByteArrayInputStream("ab".getBytes()), "--END", "Shift_JIS");
+		assertEquals("a stream shorter than the marker is copied as it is", "ab", skipped.toString());
 
 		assertEquals(1411606800000L, Misc.toDate("2014-09-25 10:00 +0900", "yyyy-MM-dd HH:mm Z").getTime());
 		assertNull(Misc.toDate("yesterday", "yyyy-MM-dd"));
@@ -91,7 +95,8 @@ public class HelpersTest {
 	public void netUtilsGetAndPostWithHeadersAndKeptCookies() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
-			String body = ex.getRequestMethod() + " ua=" + ex.getRequestHeaders().getFirst("User-Agent") + " x=" + ex.getRequestHeaders().getFirst("X-Sqsm")
+			String q = ex.getRequestURI().getRawQuery();
+			String body = ex.getRequestMethod() + (q == null ? "" : "?" + q) + " ua=" + ex.getRequestHeaders().getFirst("User-Agent") + " x=" + ex.getRequestHeaders().getFirst("X-Sqsm")
 					+ " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			ex.getResponseHeaders().add("Set-Cookie", "sid=s" + ex.getRequestMethod() + "; Path=/");
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
@@ -107,20 +112,27 @@ public class HelpersTest {
 		Map<String, List<String>> headers = Collections.singletonMap("X-Sqsm", Collections.singletonList("h1"));
 		Map<String, String> form = new HashMap<>();
 		form.put("code", "A B");
-		try {
+		LinkedBlockingQueue<String> stalledAnswer = new LinkedBlockingQueue<>();
+		try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			NetUtils.postAsyncHttp("http://" + stalled.getInetAddress().getHostAddress() + ":" + stalled.getLocalPort() + "/api", null, form,
+					(uri, resp, stream, e) -> stalledAnswer.add(e != null ? "failed" : "answered"));
 			NetUtils.setUserAgent("SQSM-APP test");
 			NetUtils.clearCookie(c);
 			NetUtils.getAsyncHttp(url, headers, null, l);
 			assertEquals("200 GET ua=SQSM-APP test x=h1 ", answers.poll(20, TimeUnit.SECONDS));
 			assertNull(CookieManager.getInstance().getCookie(url));
+			NetUtils.getAsyncHttp(url, headers, form, l);
+			assertEquals("200 GET?code=A+B ua=SQSM-APP test x=h1 ", answers.poll(20, TimeUnit.SECONDS));
 			NetUtils.postAsyncHttpWithCookie(url, headers, form, l, c);
 			assertEquals("200 POST ua=SQSM-APP test x=h1 code=A+B", answers.poll(20, TimeUnit.SECONDS));
 			assertEquals("sid=sPOST", CookieManager.getInstance().getCookie(url));
+			server.stop(0);
+			NetUtils.getAsyncHttp(url, null, null, l);
+			assertEquals("failed", answers.poll(20, TimeUnit.SECONDS));
+			assertEquals("a POST that gets no answer times out", "failed", stalledAnswer.poll(45, TimeUnit.SECONDS));
 		} finally {
 			server.stop(0);
 		}
-		NetUtils.getAsyncHttp(url, null, null, l);
-		assertEquals("failed", answers.poll(20, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -101,6 +101,11 @@ public class ManagersTest {
 		assertEquals(AppCampaignManager.STATUS_NG, m.getResponceCode(r.handle));
 		assertEquals(IXVATROStrings.ERROR_CONNECTION(), m.getResultMessage(r.handle));
 		assertNotNull(r.e);
+
+		ReflectionHelpers.setStaticField(ApiBase.class, "sInfoManager", null);
+		m.apply("camp1", "PASS-0001", r);
+		assertNull("a call that can't be made hands no handle", r.handle);
+		assertTrue(m.getAppCampaignData(r.handle).isEmpty());
 	}
 
 	@Test
@@ -118,7 +123,13 @@ public class ManagersTest {
 		server.start();
 		try {
 			ResourceManager rm = new ResourceManager(null);
-			Received r = new Received();
+			ResourceManager other = new ResourceManager(null);
+			Received r = new Received() {
+				@Override public void onProgress(String f, long len, long total, int pct) {
+					super.onProgress(f, len, total, pct);
+					other.finalize(); // another manager is collected meanwhile
+				}
+			};
 			rm.take("grp1", r);
 			String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/res/a.bin";
 			String uri = answer(json(JSON_TAG_STATUS, 1, JSON_TAG_ERRCODE, 0, JSON_TAG_RESKEY, "0f0e0d0c0b0a09080706050403020100",

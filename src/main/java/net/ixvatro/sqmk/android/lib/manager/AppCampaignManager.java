@@ -97,7 +97,7 @@ public class AppCampaignManager extends ApiBaseManager implements
 	}
 
 	public AppCampaign getAppCampaign(ApiHandle iHandle) {
-		return (AppCampaign) iHandle.getApiBase(AppCampaign.class);
+		return iHandle == null ? null : (AppCampaign) iHandle.getApiBase(AppCampaign.class);
 	}
 
 	public List<AppCampaign.AppCampaignData> getAppCampaignData(ApiHandle iHandle) {
@@ -128,7 +128,7 @@ public class AppCampaignManager extends ApiBaseManager implements
 	}
 
 	public AppCampDistCd getAppCampDistCd(ApiHandle iHandle) {
-		return (AppCampDistCd) iHandle.getApiBase(AppCampDistCd.class);
+		return iHandle == null ? null : (AppCampDistCd) iHandle.getApiBase(AppCampDistCd.class);
 	}
 
 	public List<AppCampDistCd.AppCampDistCdData> getAppCampDistCdData(ApiHandle iHandle) {
@@ -158,7 +158,7 @@ public class AppCampaignManager extends ApiBaseManager implements
 	}
 
 	public AppCampInfo getAppCampInfo(ApiHandle iHandle) {
-		return (AppCampInfo) iHandle.getApiBase(AppCampInfo.class);
+		return iHandle == null ? null : (AppCampInfo) iHandle.getApiBase(AppCampInfo.class);
 	}
 
 	public List<AppCampInfo.AppCampInfoData> getAppCampInfoData(ApiHandle iHandle) {

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -26,7 +27,8 @@ import org.apache.http.conn.EofSensorInputStream;
 public class ResourceManager extends ApiBaseManager implements ResList.OnResListEventListener {
     private static byte sSeed = 0;
     private static String firstSecretKey__ = "";
-    private static ArrayList<String> sFilenames = new ArrayList<>();
+    private static List<String> sFilenames = Collections.synchronizedList(new ArrayList<String>());
+    private ArrayList<String> mFilenames = new ArrayList<>();
     private byte[] mFirstKey;
     private byte[] mResKey;
     private OnResourceManagerEventListener mListener;
@@ -65,7 +67,12 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
 
     @Override
     public void finalize() {
-        clearResources();
+        // このマネージャがダウンロードしたファイルだけを消す
+        for (String s : mFilenames) {
+            if (sFilenames.remove(s)) {
+                new File(s).delete();
+            }
+        }
     }
 
     public long getProgressInterval() {
@@ -134,6 +141,7 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
     public void download(String iUrl, String iFilename, OnResourceManagerEventListener iListener) {
         File file = ApiBase.getContext().getFileStreamPath(iFilename);
         sFilenames.add(file.getAbsolutePath());
+        mFilenames.add(file.getAbsolutePath());
         downloadEx(iUrl, file.getPath(), iListener);
         file.deleteOnExit();
     }
@@ -216,6 +224,9 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
     }
 
     private boolean innerLoadDecode(byte[] iKey, InputStream iSrcStream, OutputStream iDestStream, String iFilename, long iContentLength) {
+        if (iKey == null) {
+            return false;
+        }
         boolean result = true;
         int sum = 0;
         int i = 0;

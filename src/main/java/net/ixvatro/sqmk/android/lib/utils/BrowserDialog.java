@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +59,9 @@ public class BrowserDialog implements DialogInterface.OnKeyListener {
 
         /** @noinspection UnusedDeclaration*/
         public void startLoading(String url) {
-            shouldOverrideUrlLoading(mWebView, url);
+            if (!shouldOverrideUrlLoading(mWebView, url)) {
+                mWebView.loadUrl(url);
+            }
         }
 
         //
@@ -84,7 +85,7 @@ public class BrowserDialog implements DialogInterface.OnKeyListener {
         @SuppressWarnings("unused")
         private boolean checkWhiteDomain(String iUrl) {
             int x = iUrl.indexOf("http:");
-            if (x > 0) {
+            if (x > 0 && Uri.parse(iUrl).getAuthority() == null) {
                 iUrl = iUrl.substring(x);
             }
             Uri uri = Uri.parse(iUrl);
@@ -132,7 +133,7 @@ public class BrowserDialog implements DialogInterface.OnKeyListener {
                 if (mListener != null) {
                     ret = !mListener.onLoading(mBrowserDialog, iUrl);
                 }
-                if (!ret && mRefusedUrls.indexOf(iUrl) < 0) {
+                if (ret && mRefusedUrls.indexOf(iUrl) < 0) {
                     mRefusedUrls.add(iUrl);
                 }
             } else {
@@ -140,6 +141,7 @@ public class BrowserDialog implements DialogInterface.OnKeyListener {
                     mRefusedUrls.add(iUrl);
                 }
                 mListener.onBlackUrl(mBrowserDialog, iUrl);
+                ret = true;
             }
             return ret;
         }
@@ -319,7 +321,7 @@ public class BrowserDialog implements DialogInterface.OnKeyListener {
         final String[] ATTRS = { "expires", "domain", "path", "secure" };
 
         ArrayList<String> result = new ArrayList<String>();
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        StringBuilder quoted = new StringBuilder();
         if (iCookie.indexOf("\"") > -1 || iCookie.indexOf("'") > -1) {
             boolean dQuoted = false;
             boolean sQuoted = false;
@@ -342,12 +344,12 @@ public class BrowserDialog implements DialogInterface.OnKeyListener {
                         }
                     }
                     if (elem == sSemicolon && (dQuoted || sQuoted)) {
-                        baos.write(9); // tab
+                        quoted.append('\t');
                     } else {
-                        baos.write(elem);
+                        quoted.append(elem);
                     }
                 }
-                iCookie = baos.toString(CHAR_ENCODE);
+                iCookie = quoted.toString();
             } catch (Exception e) {
             }
 
@@ -358,7 +360,7 @@ public class BrowserDialog implements DialogInterface.OnKeyListener {
         StringBuilder bld = new StringBuilder();
         for (int i = 0; i < cookies.length; i++) {
             String cookie;
-            String []elems = cookies[i].replace("\t", ";").trim().split("=");
+            String []elems = cookies[i].replace("\t", ";").trim().split("=", 2);
             int len = elems.length;
             if (len < 1) {
                 continue;

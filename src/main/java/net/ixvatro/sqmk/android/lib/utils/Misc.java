@@ -90,9 +90,13 @@ public class Misc {
 				int tail = end - 1;
 				int index;
 				try {
-					index = iStream.read(readBuffer);
+					// 検索文字列の長さだけ読み込む(ストリームが短ければそこまで)
+					int filled = 0;
+					while(filled < size && (index = iStream.read(readBuffer, filled, size - filled)) >= 0) {
+						filled += index;
+					}
 					if(iOutputStream != null) {
-						iOutputStream.write(readBuffer);
+						iOutputStream.write(readBuffer, 0, filled);
 					}
 					
 					while(!Arrays.equals(sjisStr, readBuffer)) {

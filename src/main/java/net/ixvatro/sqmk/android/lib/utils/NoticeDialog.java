@@ -43,6 +43,7 @@ public class NoticeDialog {
                 if (mListener != null) {
                     mListener.onClose();
                 }
+                sDlg = null;
             }
         }
 
@@ -56,7 +57,7 @@ public class NoticeDialog {
 
         try {
             if(sDlg != null) {
-                sDlg.hide();
+                sDlg.dismiss();
             }
             sDlg = dlg;
             dlg.setOnCancelListener(listener);

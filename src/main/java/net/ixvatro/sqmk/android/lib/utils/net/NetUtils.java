@@ -30,6 +30,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -73,7 +74,7 @@ public class NetUtils {
 			CookieSyncManager.getInstance().sync();
 		}
 
-		CookieManager.getInstance().acceptCookie();
+		CookieManager.getInstance().setAcceptCookie(true);
 		CookieManager.getInstance().removeExpiredCookie();
 
 		return CookieManager.getInstance();
@@ -336,15 +337,19 @@ public class NetUtils {
 			HttpConnectionParams.setConnectionTimeout(hp, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(hp, TIME_OUT);
 			hp.setParameter("http.protocol.cookie-policy", "compatibility");
-			if (iParams != null) {
+			if (iParams != null && !iParams.isEmpty()) {
+				List<NameValuePair> nvp = new ArrayList<NameValuePair>();
 				for (Map.Entry<String, String> e : iParams.entrySet()) {
-					hp.setParameter(e.getKey(), e.getValue());
+					nvp.add(new BasicNameValuePair(e.getKey(), e.getValue()));
 				}
+				iUri += (iUri.indexOf('?') < 0 ? "?" : "&") + URLEncodedUtils.format(nvp, "UTF-8");
 			}
 			method = new HttpGet(iUri);
 
 		} else {
 
+			HttpConnectionParams.setConnectionTimeout(mHttpClient.getParams(), TIME_OUT);
+			HttpConnectionParams.setSoTimeout(mHttpClient.getParams(), TIME_OUT);
 			HttpPost m = new HttpPost(iUri);
 			List<NameValuePair> nvp = new ArrayList<NameValuePair>();
 			if (iParams != null) {
@@ -357,7 +362,7 @@ public class NetUtils {
 		}
 
 		// Accept-Language ヘッダを追加
-		String loc = Locale.getDefault().toString();
+		String loc = Locale.getDefault().toString().replace('_', '-');
 
 		((HttpRequestBase) method).addHeader("Accept-Language", loc);
 
@@ -375,20 +380,27 @@ public class NetUtils {
 		}
 
 		HttpResponse responce = null;
-		responce = mHttpClient.execute(method, localContext);
+		try {
+			responce = mHttpClient.execute(method, localContext);
 
-		if (iSyncCookie) {
-			Header[] cookeis = responce.getHeaders("SET-COOKIE");
-			CookieManager cookieManager = NetUtils.getCookieManager(iContext);
-			for (int i = 0; i < cookeis.length; i++) {
-				cookieManager.setCookie(iUri, cookeis[i].getValue());
+			if (iSyncCookie) {
+				Header[] cookeis = responce.getHeaders("SET-COOKIE");
+				CookieManager cookieManager = NetUtils.getCookieManager(iContext);
+				for (int i = 0; i < cookeis.length; i++) {
+					cookieManager.setCookie(iUri, cookeis[i].getValue());
+				}
+
+				cookieManager.removeExpiredCookie();
+				CookieSyncManager.getInstance().sync();
 			}
 
-			cookieManager.removeExpiredCookie();
-			CookieSyncManager.getInstance().sync();
+			return new HttpClientResponce(responce, mHttpClient,
+			                              responce.getEntity() == null ? null : responce.getEntity().getContent());
+		} catch (IOException | RuntimeException e) {
+			// 応答を返せないときはここでコネクションを閉じる
+			mHttpClient.getConnectionManager().shutdown();
+			throw e;
 		}
-
-		return new HttpClientResponce(responce, mHttpClient, responce.getEntity().getContent());
 	}
 
 	/**
