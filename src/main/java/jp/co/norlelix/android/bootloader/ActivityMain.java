@@ -179,6 +179,7 @@ public class ActivityMain extends Activity {
             					}
             				}else{
             					if(D)Log.e(LOG_TAG,describeCaller() + ": path=["+path+"], state=" + state);
+            					finish(); // マウントできなければ起動を終える
             				}
             			}
             		});

@@ -149,7 +149,7 @@ public class PlAndroidLib {
 	// ウィンドウを一時停止する
 	public void SuspendWindow() {
 		OnSuspendWindow();
-		if (sqmkDlgFlg) sqmkDlg.cancel();
+		if (sqmkDlgFlg && sqmkDlg != null) sqmkDlg.cancel();
 		sqmkDlgFlg = false;
 	}
 
@@ -273,6 +273,9 @@ public class PlAndroidLib {
 		canvas.drawText(str, 0f, yf-0f, paint);
 
 		int wf = (int)Math.ceil(paint.measureText(str));
+		// 読み出すのはビットマップの範囲内だけ
+		if (wf > w) wf = w;
+		if (hf > h) hf = h;
 
 		int[] fontrgba = new int[wf * hf];
 		bmp.getPixels(fontrgba, 0, wf, 0, 0, wf, hf);

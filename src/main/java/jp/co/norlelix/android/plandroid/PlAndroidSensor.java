@@ -414,7 +414,7 @@ public class PlAndroidSensor {
 						}
 					}
 				}
-				if(cnt == 1) {
+				if(cnt == 1 || raw == MotionEvent.ACTION_CANCEL) {
 					// force down all
 					for(slot=0;slot<32;slot++) {
 						if((touch_now_b & ~0) == 0) break;

@@ -70,6 +70,10 @@ import java.util.StringTokenizer;
 		super.onCreate(savedInstanceState);
 		me = this;
 		mInputButton = 0;
+		if(mUrlStr == null) { // 再生成されたプロセスでは起動時のIntentから戻す
+			mUrlStr = getIntent().getStringExtra("url");
+			mTitle = getIntent().getStringExtra("title");
+		}
 
 		LinearLayout baseLayout = new LinearLayout(me);
 		baseLayout.setLayoutParams(new LinearLayout.LayoutParams(FP, FP));
@@ -181,6 +185,7 @@ import java.util.StringTokenizer;
 			if(urlstr.length() == 0) {
 				Log.e(TAG, M() + ": no url");
 				finish();
+				return;
 			}
 			webView.loadUrl(urlstr);
 			setContentView(baseLayout);
@@ -205,6 +210,7 @@ import java.util.StringTokenizer;
 		intent.setClass(context, PlAndroidWebView.class);
 		mUrlStr = url;
 		mTitle = title;
+		intent.putExtra("url", url).putExtra("title", title);
 		context.startActivity(intent);
 		return 0;
 	}

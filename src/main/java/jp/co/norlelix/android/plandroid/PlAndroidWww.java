@@ -76,9 +76,9 @@ public class PlAndroidWww {
 	private static class PlWWWObject {
 		private MyDefaultHttpClient mmWwwHttpClient;
 		private int mmWwwHttpTimeoutSec = 10;
-		private byte[] mmWwwHttpData;
-		private byte[] mmWwwHttpHeader;
-		private int mmWwwHttpResponse;
+		private volatile byte[] mmWwwHttpData;
+		private volatile byte[] mmWwwHttpHeader;
+		private volatile int mmWwwHttpResponse;
 		private String mmWwwHttpUserAgent = null;
 		private ArrayList<NameValuePair> mmWwwHttpPostNameValuePair = new ArrayList<NameValuePair>(1);
 		
@@ -107,6 +107,7 @@ public class PlAndroidWww {
 			int rc = 0;
 			mmWwwHttpResponse = 0;
 			mmWwwHttpData = null;
+			mmWwwHttpHeader = null;
 			
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setSoTimeout(params, mmWwwHttpTimeoutSec * 1000);
@@ -133,6 +134,7 @@ public class PlAndroidWww {
 		public int doPostMethod(String urlstr, HashMap<String, String> map) {
 			mmWwwHttpResponse = 0;
 			mmWwwHttpData = null;
+			mmWwwHttpHeader = null;
 			
 			mmWwwHttpPostNameValuePair.clear();
 			Iterator<Entry<String, String>> it = map.entrySet().iterator();
@@ -263,7 +265,6 @@ public class PlAndroidWww {
 
 					// response code processing
 					StatusLine statusLine = response.getStatusLine();
-					mmWwwHttpResponse = statusLine.getStatusCode();
 		    	    switch (response.getStatusLine().getStatusCode()) {
 		    	       case HttpStatus.SC_OK:
 		    	        org.apache.http.HttpEntity entity = response.getEntity();
@@ -272,7 +273,9 @@ public class PlAndroidWww {
 		    	       default:
 		    	        break;
 		    	    }
-		    	    
+		    	    // the body is in place before the status tells the caller that the request ended
+		    	    mmWwwHttpData = rawdata;
+		    	    mmWwwHttpResponse = statusLine.getStatusCode();
 		    	    return rawdata;
 		         }
 		    };
@@ -283,12 +286,12 @@ public class PlAndroidWww {
 		    	new Thread(new Runnable() {
 		    		public void run() {
 		    			try {
-		    				mmWwwHttpData = mmWwwHttpClient.execute(request, mmmResponseHandler);
+		    				mmWwwHttpData = execute(request, mmmResponseHandler);
 		    			} catch(Exception e) {
 		    				e.printStackTrace();
 		    				mmWwwHttpResponse = -1;
 		    			} finally {
-		    				mmWwwHttpClient.getConnectionManager().shutdown();
+		    				getConnectionManager().shutdown();
 		    			}
 		    		}
 		    	}).start();
@@ -302,12 +305,12 @@ public class PlAndroidWww {
 					new Thread(new Runnable() {
 						public void run() {
 							try {
-								mmWwwHttpData = mmWwwHttpClient.execute(request, mmmResponseHandler);
+								mmWwwHttpData = execute(request, mmmResponseHandler);
 							} catch(Exception e) {
 								e.printStackTrace();
 								mmWwwHttpResponse = -1;
 							} finally {
-								mmWwwHttpClient.getConnectionManager().shutdown();
+								getConnectionManager().shutdown();
 							}
 						}
 					}).start();

@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresentCodeTest {
@@ -116,6 +118,19 @@ public class PresentCodeTest {
 		assertEquals("現在配布中のプレゼントはありません", shadowOf(dlg).getTitle().toString());
 		dlg.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	@Config(shadows = ShadowNetUtils.class, instrumentedPackages = "net.ixvatro.sqmk.android.lib.utils.net")
+	public void pausingTheGameWhileTheListIsAskedForKeepsItRunning() throws Exception {
+		ReflectionHelpers.setStaticField(PlAndroidLib.class, "sqmkDlg", null); // no dialog yet since the app started
+		ActivityController<PlAndroidActivity> screen = Robolectric.buildActivity(PlAndroidActivity.class).setup();
+		PlAndroidLib.SQEXMK_DistCode("members.example.com", 0);
+		screen.pause().resume();
+		answer(campaigns());
+		AlertDialog dlg = shownDialog();
+		assertEquals("現在配布中のプレゼントはありません", shadowOf(dlg).getTitle().toString());
+		click(dlg, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test

@@ -40,5 +40,10 @@ public class TextTest {
 		PlAndroidLib.FontDrawStringToImageFunc(cut, bw, bh, 0, 20, bw - w / 2, bh - h / 2, 255, 255, 255, 255, "AW");
 		assertEquals(0, cut[(bh - h / 2) * bw - 1]);
 		assertEquals(0xFFFFFF, cut[bw * bh - 1] & 0xFFFFFF);
+
+		// a buffer smaller than the string holds what fits
+		int[] small = new int[8 * 8];
+		PlAndroidLib.FontDrawStringToImageFunc(small, 8, 8, 0, 20, 0, 0, 255, 255, 255, 255, "AW");
+		assertEquals(0xFFFFFF, small[63] & 0xFFFFFF);
 	}
 }

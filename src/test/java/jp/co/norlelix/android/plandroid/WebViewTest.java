@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
@@ -85,6 +86,18 @@ public class WebViewTest {
 		assertEquals(0, PlAndroidWebView.GetInputButton());
 		page.onBackPressed();
 		assertEquals(-1, PlAndroidWebView.GetInputButton());
+	}
+
+	@Test
+	public void recreatedInANewProcessItShowsTheSamePage() {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		PlAndroidWebView.OpenWebView(game, "https://example.com/news", "News");
+		ReflectionHelpers.setStaticField(PlAndroidWebView.class, "mUrlStr", null); // a new process starts without them
+		ReflectionHelpers.setStaticField(PlAndroidWebView.class, "mTitle", null);
+		PlAndroidWebView page = Robolectric.buildActivity(PlAndroidWebView.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		View root = page.findViewById(android.R.id.content);
+		assertEquals("https://example.com/news", shadowOf(find(root, WebView.class).get(0)).getLastLoadedUrl());
+		assertEquals("Close", find(root, Button.class).get(0).getText().toString());
 	}
 
 	@Test

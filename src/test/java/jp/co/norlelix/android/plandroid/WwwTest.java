@@ -37,7 +37,14 @@ public class WwwTest {
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().add("X-Game", "som");
 			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/missing") ? 404 : 200, b.length);
-			try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+			try (OutputStream o = ex.getResponseBody()) {
+				o.write(b, 0, 1);
+				o.flush();
+				if (ex.getRequestURI().getPath().equals("/late")) {
+					try { Thread.sleep(500); } catch (InterruptedException e) { }
+				}
+				o.write(b, 1, b.length - 1);
+			}
 		});
 		server.start();
 		base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
@@ -66,6 +73,9 @@ public class WwwTest {
 		assertEquals(200, await(id));
 		assertEquals("GET /news ua=SOM/1.0 ", text(PlAndroidWww.GetBody(id)));
 		assertTrue(text(PlAndroidWww.GetHeader(id)).toLowerCase().contains("x-game\0som\0"));
+		PlAndroidWww.GetMethod(id, base + "/late");
+		assertEquals(200, await(id));
+		assertEquals("the body is there once the status is", "GET /late ua=SOM/1.0 ", text(PlAndroidWww.GetBody(id)));
 
 		HashMap<String, String> form = new HashMap<>();
 		form.put("name", "ゆう しゃ");
