@@ -150,6 +150,11 @@ public class ManagersTest {
 			answer(json(JSON_TAG_STATUS, 1, JSON_TAG_ERRCODE, 3));
 			assertNull(r.resKey);
 			assertTrue(rm.getItems(r.handle).isEmpty());
+
+			ReflectionHelpers.setStaticField(ApiBase.class, "sInfoManager", null);
+			rm.take("grp3", r);
+			assertNull("a call that can't be made hands no handle", r.handle);
+			assertEquals(JSON_RESULT_NG, rm.getErrorCode(r.handle));
 		} finally {
 			server.stop(0);
 		}

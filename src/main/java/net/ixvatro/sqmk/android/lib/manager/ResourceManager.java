@@ -17,6 +17,7 @@ import net.ixvatro.sqmk.android.lib.api.ApiBase;
 import net.ixvatro.sqmk.android.lib.api.ApiException;
 import net.ixvatro.sqmk.android.lib.api.ResItem;
 import net.ixvatro.sqmk.android.lib.api.ResList;
+import net.ixvatro.sqmk.android.lib.res.strings.IXVATROTags;
 import net.ixvatro.sqmk.android.lib.utils.NetReadEventListener;
 import net.ixvatro.sqmk.android.lib.utils.ResDecoder;
 import net.ixvatro.sqmk.android.lib.utils.net.NetUtils;
@@ -408,7 +409,7 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
     }
 
     public int getErrorCode(ApiHandle iHandle) {
-        return ((ResList) iHandle.getApiBase(ResList.class)).getErrCode();
+        return iHandle == null ? IXVATROTags.JSON_RESULT_NG : ((ResList) iHandle.getApiBase(ResList.class)).getErrCode();
     }
 
     public ResList getResList(ApiHandle iHandle) {
