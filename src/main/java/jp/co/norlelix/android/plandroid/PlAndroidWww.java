@@ -286,7 +286,7 @@ public class PlAndroidWww {
 		    	new Thread(new Runnable() {
 		    		public void run() {
 		    			try {
-		    				mmWwwHttpData = execute(request, mmmResponseHandler);
+		    				execute(request, mmmResponseHandler); // the handler stores the body
 		    			} catch(Exception e) {
 		    				e.printStackTrace();
 		    				mmWwwHttpResponse = -1;
@@ -305,7 +305,7 @@ public class PlAndroidWww {
 					new Thread(new Runnable() {
 						public void run() {
 							try {
-								mmWwwHttpData = execute(request, mmmResponseHandler);
+								execute(request, mmmResponseHandler); // the handler stores the body
 							} catch(Exception e) {
 								e.printStackTrace();
 								mmWwwHttpResponse = -1;

@@ -409,7 +409,8 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
     }
 
     public int getErrorCode(ApiHandle iHandle) {
-        return iHandle == null ? IXVATROTags.JSON_RESULT_NG : ((ResList) iHandle.getApiBase(ResList.class)).getErrCode();
+        ResList rl = getResList(iHandle);
+        return rl == null ? IXVATROTags.JSON_RESULT_NG : rl.getErrCode();
     }
 
     public ResList getResList(ApiHandle iHandle) {

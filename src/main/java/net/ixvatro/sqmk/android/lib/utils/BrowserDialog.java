@@ -201,8 +201,6 @@ public class BrowserDialog implements DialogInterface.OnKeyListener {
     private static char sSingleQuote = 0;
     private static char sSemicolon = 0;
 
-    private static final String CHAR_ENCODE = "ISO-8859-1";
-
     private static List<String> sWhiteList = new ArrayList<String>();
 
     public static void addWhiteDomain(String iDomain) {

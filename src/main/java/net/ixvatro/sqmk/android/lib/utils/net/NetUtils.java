@@ -331,32 +331,28 @@ public class NetUtils {
 		localContext.setAttribute("http.protocol.expect-continue", false);
 		localContext.setAttribute("http.protocol.content-charset", "UTF-8");
 
+		// GET と POST に共通: タイムアウトとパラメタ
+		HttpParams hp = mHttpClient.getParams();
+		HttpConnectionParams.setConnectionTimeout(hp, TIME_OUT);
+		HttpConnectionParams.setSoTimeout(hp, TIME_OUT);
+		List<NameValuePair> nvp = new ArrayList<NameValuePair>();
+		if (iParams != null) {
+			for (Map.Entry<String, String> e : iParams.entrySet()) {
+				nvp.add(new BasicNameValuePair(e.getKey(), e.getValue()));
+			}
+		}
+
 		HttpUriRequest method = null;
 		if (iMethod == NetUtils.METHOD_GET) {
-			HttpParams hp = mHttpClient.getParams();
-			HttpConnectionParams.setConnectionTimeout(hp, TIME_OUT);
-			HttpConnectionParams.setSoTimeout(hp, TIME_OUT);
 			hp.setParameter("http.protocol.cookie-policy", "compatibility");
-			if (iParams != null && !iParams.isEmpty()) {
-				List<NameValuePair> nvp = new ArrayList<NameValuePair>();
-				for (Map.Entry<String, String> e : iParams.entrySet()) {
-					nvp.add(new BasicNameValuePair(e.getKey(), e.getValue()));
-				}
+			if (!nvp.isEmpty()) {
 				iUri += (iUri.indexOf('?') < 0 ? "?" : "&") + URLEncodedUtils.format(nvp, "UTF-8");
 			}
 			method = new HttpGet(iUri);
 
 		} else {
 
-			HttpConnectionParams.setConnectionTimeout(mHttpClient.getParams(), TIME_OUT);
-			HttpConnectionParams.setSoTimeout(mHttpClient.getParams(), TIME_OUT);
 			HttpPost m = new HttpPost(iUri);
-			List<NameValuePair> nvp = new ArrayList<NameValuePair>();
-			if (iParams != null) {
-				for (Map.Entry<String, String> e : iParams.entrySet()) {
-					nvp.add(new BasicNameValuePair(e.getKey(), e.getValue()));
-				}
-			}
 			m.setEntity(new UrlEncodedFormEntity(nvp, "UTF-8"));
 			method = m;
 		}
