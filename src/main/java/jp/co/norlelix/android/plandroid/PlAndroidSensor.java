@@ -162,7 +162,7 @@ public class PlAndroidSensor {
 		if(back_key_cnt > 0) {
 			back_key_cnt--;
 			if(back_key_cnt == 0) {
-				key_now_b &= ~(1<<20);
+				key_now_b &= ~(1<<KEY_BIT_BACK);
 			}
 		}
 	}
@@ -177,7 +177,6 @@ public class PlAndroidSensor {
 		int act = event.getAction();
 		int cod = event.getKeyCode();
 		int mcd = event.getMetaState();
-		event.getRepeatCount();
 		int bit = KEY_BIT_NONE;
 		switch(cod) {
 		//---- DPAD
@@ -191,7 +190,7 @@ public class PlAndroidSensor {
 		case KeyEvent.KEYCODE_BACK:
 		case KeyEvent.KEYCODE_BUTTON_THUMBR:
 			// BACK with ALT is treated as button B
-			if(mcd == 0x2) {
+			if(mcd == KeyEvent.META_ALT_ON) {
 				bit = KEY_BIT_BTN_B; me = true;
 				break;
 			}
@@ -250,7 +249,7 @@ public class PlAndroidSensor {
 	synchronized
 	public int handleAnalogKey(final MotionEvent event) {
 		int rt = 0;
-		if(Build.VERSION.SDK_INT >= 12) { // HONEYCOMB-MR1 or later
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 		for(int axis=0; axis<=47; axis++) { // 48 axis if android 3.x
 			float value = event.getAxisValue(axis, 0);
 			if(Debug) {

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ import java.util.StringTokenizer;
 		if(mTitle != null) {
 			RelativeLayout titleLayout = new RelativeLayout(me);
 			baseLayout.addView(titleLayout);
-			baseLayout.setBackgroundColor(0xFFCCCCCC); // Color.LTGRAY
+			baseLayout.setBackgroundColor(Color.LTGRAY);
 			titleLayout.setLayoutParams(new LinearLayout.LayoutParams(FP, WC));
 
 			TextView titleView = new TextView(me);
@@ -93,7 +94,7 @@ import java.util.StringTokenizer;
 			titleView.setGravity(Gravity.CENTER);
 			titleView.setText(mTitle);
 			titleView.setTextSize(24);
-			titleView.setTextColor(0xFF000000);
+			titleView.setTextColor(Color.BLACK);
 
 			Button button = new Button(me);
 			titleLayout.addView(button);
