@@ -99,12 +99,12 @@ public class PlAndroidLib {
 		me = activity;
 		try {
 			System.loadLibrary(LIBNAME);
-			if(I)Log.i(TAG, M() + ": loaded [lib" + LIBNAME + ".so]");
+			if(I)Log.i(TAG, describeCaller() + ": loaded [lib" + LIBNAME + ".so]");
 		} catch (UnsatisfiedLinkError ule) {
-			Log.e(TAG, M() + ": cannot load [lib" + LIBNAME + ".so]");
+			Log.e(TAG, describeCaller() + ": cannot load [lib" + LIBNAME + ".so]");
 			ule.printStackTrace();
 		} catch (Exception e) {
-			Log.e(TAG, M() + ": cannot load [lib" + LIBNAME + ".so]");
+			Log.e(TAG, describeCaller() + ": cannot load [lib" + LIBNAME + ".so]");
 			e.printStackTrace();
 		}
 		
@@ -438,7 +438,7 @@ public class PlAndroidLib {
 	 *
 	 **************************************************
 	 */
-	private static String M() {
+	private static String describeCaller() {
 		final StackTraceElement[] sakiStack = new java.lang.Exception().getStackTrace();
 		int n = 1;
 		while (sakiStack[n].getMethodName().contains("$")) {

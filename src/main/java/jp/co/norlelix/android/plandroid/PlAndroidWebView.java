@@ -58,7 +58,7 @@ import java.util.StringTokenizer;
 	}
 
 	private Context me;
-	private static String M() {
+	private static String describeCaller() {
 		StackTraceElement[] ste = (new Exception()).getStackTrace();
 		int i = 1;
 		while(ste[i].getMethodName().contains("$")) i++;
@@ -109,48 +109,48 @@ import java.util.StringTokenizer;
 		cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo nInfo = cm.getActiveNetworkInfo();
 		if(nInfo == null) {
-			if(V) Log.v(TAG, M() + ": getActiveNetworkInfo() is null");
+			if(V) Log.v(TAG, describeCaller() + ": getActiveNetworkInfo() is null");
 			fNetErr = 1;
 		}
 		else {
-			if(V) Log.v(TAG, M() + ": getActiveNetworkInfo() is ok");
+			if(V) Log.v(TAG, describeCaller() + ": getActiveNetworkInfo() is ok");
 			if(!nInfo.isConnected()) {
-				if(V) Log.v(TAG, M() + ": isConnected() is false");
+				if(V) Log.v(TAG, describeCaller() + ": isConnected() is false");
 				fNetErr = 1;
 			}
 			else {
-				if(V) Log.v(TAG, M() + ": isConnected() is true");
+				if(V) Log.v(TAG, describeCaller() + ": isConnected() is true");
 				if(VV) {
 					// Ethernet
 					NetworkInfo ethernetInfo =cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-					if(ethernetInfo == null) Log.v(TAG, M() + ": Ethernet is null");
+					if(ethernetInfo == null) Log.v(TAG, describeCaller() + ": Ethernet is null");
 					else {
 						if(ethernetInfo.isConnected()) {
-							Log.v(TAG, M() + ": Connected with Ethernet");
+							Log.v(TAG, describeCaller() + ": Connected with Ethernet");
 						}
-						else Log.v(TAG, M() + ": Disconnected with Ethernet");
+						else Log.v(TAG, describeCaller() + ": Disconnected with Ethernet");
 					}
 					// MOBILE
 					NetworkInfo mobileInfo =cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					if(mobileInfo == null) Log.v(TAG, M() + ": MOBILE is null");
+					if(mobileInfo == null) Log.v(TAG, describeCaller() + ": MOBILE is null");
 					else if(mobileInfo.isConnected()) {
-						Log.v(TAG, M() + ": Connected with MOBILE");
+						Log.v(TAG, describeCaller() + ": Connected with MOBILE");
 					}
-					else Log.v(TAG, M() + ": Disconnected with MOBILE");
+					else Log.v(TAG, describeCaller() + ": Disconnected with MOBILE");
 					// WIFI
 					NetworkInfo wifiInfo =cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-					if(wifiInfo == null) Log.v(TAG, M() + ": WIFI is null");
+					if(wifiInfo == null) Log.v(TAG, describeCaller() + ": WIFI is null");
 					else if(wifiInfo.isConnected()) {
-						Log.v(TAG, M() + ": Connected with WIFI");
+						Log.v(TAG, describeCaller() + ": Connected with WIFI");
 					}
-					else Log.v(TAG, M() + ": Disconnected with WIFI");
+					else Log.v(TAG, describeCaller() + ": Disconnected with WIFI");
 					// WiMAX
 					NetworkInfo wimaxInfo =cm.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
-					if(wimaxInfo == null) Log.v(TAG, M() + ": WiMAX is null");
+					if(wimaxInfo == null) Log.v(TAG, describeCaller() + ": WiMAX is null");
 					else if(wimaxInfo.isConnected()) {
-						Log.v(TAG, M() + ": Connected with WiMAX");
+						Log.v(TAG, describeCaller() + ": Connected with WiMAX");
 					}
-					else Log.v(TAG, M() + ": Disconnected with WiMAX");
+					else Log.v(TAG, describeCaller() + ": Disconnected with WiMAX");
 				}
 			}
 		}
@@ -161,7 +161,7 @@ import java.util.StringTokenizer;
 			errAlertDialog.setMessage("通信環境をご確認ください");
 			errAlertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override public void onClick(DialogInterface dialog, int which) {
-					if(V) Log.v(TAG, M() + ": onClick()=getInputButton(-1)");
+					if(V) Log.v(TAG, describeCaller() + ": onClick()=getInputButton(-1)");
 					mInputButton = -1;
 					finish();
 				}
@@ -176,15 +176,15 @@ import java.util.StringTokenizer;
 			webView.addJavascriptInterface(js2java, "android");
 
 			String urlstr = mUrlStr;
-			if(V) Log.v(TAG, M() + ": mUrlStr : " + mUrlStr);
+			if(V) Log.v(TAG, describeCaller() + ": mUrlStr : " + mUrlStr);
 			if(urlstr.startsWith("**localcontent://")) {
 				urlstr = "file:///android_asset/" + urlstr.substring("**localcontent://".length());
 			}
-			if(V) Log.v(TAG, M() + ": already : " + urlstr);
+			if(V) Log.v(TAG, describeCaller() + ": already : " + urlstr);
 
-			Log.v(TAG, M() + ": start");
+			Log.v(TAG, describeCaller() + ": start");
 			if(urlstr.length() == 0) {
-				Log.e(TAG, M() + ": no url");
+				Log.e(TAG, describeCaller() + ": no url");
 				finish();
 				return;
 			}
@@ -194,14 +194,14 @@ import java.util.StringTokenizer;
 	};
 	@Override
 	public void onBackPressed() {
-		if(V) Log.v(TAG, M() + ": onBackPressed()");
+		if(V) Log.v(TAG, describeCaller() + ": onBackPressed()");
 		super.onBackPressed();
 		mInputButton = -1;
 	}
 
 	View.OnClickListener mOnCloseButtonClickListener = new View.OnClickListener() {
 		@Override public void onClick(View v) {
-			if(V) Log.v(TAG, M() + ": onClick()=getInputButton(-1)");
+			if(V) Log.v(TAG, describeCaller() + ": onClick()=getInputButton(-1)");
 			mInputButton = -1;
 			finish();
 		}

@@ -44,7 +44,7 @@ public class PlAndroidWww {
 	 * 文字列に書式を設定する（ログ出力用）
 	 * @return		"ファイル名(行番号): メソッド名()" 形式の文字列
 	 */
-	private static String M() {
+	private static String describeCaller() {
 		StackTraceElement[] s = (new Exception()).getStackTrace();
 		int nLevel;
 		
