@@ -230,9 +230,7 @@ public class PlAndroidLib {
 		paint.setTextSize(fontsize);
 		paint.setAntiAlias(true);		// アンチエイリアス設定
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		int hf = (int)((-fm.top) + fm.bottom);
-		
-		return hf;
+		return (int)((-fm.top) + fm.bottom);
 	}
 	
 	/**
@@ -248,9 +246,7 @@ public class PlAndroidLib {
 		Paint paint = new Paint();
 		paint.setTextSize(fontsize);
 		paint.setAntiAlias(true);		// アンチエイリアス設定
-		int wf = (int)paint.measureText(str);
-
-		return wf;
+		return (int)paint.measureText(str);
 	}
 	
 	/******************************************************************************
@@ -264,13 +260,13 @@ public class PlAndroidLib {
 		final Canvas canvas = new Canvas(bmp);
 		
 		Paint paint = new Paint();
-		paint.setTextSize((float)fontsize);
+		paint.setTextSize(fontsize);
 		paint.setAntiAlias(true);		// アンチエイリアス設定
 		paint.setARGB(a, r, g, b);
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		int hf = (int)((-fm.top) + fm.bottom);
 		float yf = -fm.ascent;
-		canvas.drawText(str, 0f, yf-0f, paint);
+		canvas.drawText(str, 0f, yf, paint);
 
 		int wf = (int)Math.ceil(paint.measureText(str));
 		// 読み出すのはビットマップの範囲内だけ
@@ -490,8 +486,7 @@ public class PlAndroidLib {
     
     // obbのマウントパスを返す
 	public static String GetObbMountedPath() {
-		String obbpath = me.getObbMountedPath();
-		return obbpath;
+		return me.getObbMountedPath();
 	}
 /*
  * ローカルプッシュの日時設定（未実装、常に1を返す）
@@ -526,34 +521,29 @@ public class PlAndroidLib {
 	
 	// 現在使用中のJVMが占めるヒープ領域サイズ [kB]
 	public static int DeviceTotalMemoryKB() {
-		final int tmem = (int)(runtime.totalMemory()/1024L);
-		return tmem;
+		return (int)(runtime.totalMemory()/1024L);
 	}
 
 	// その空き容量を取得する
 	// ※表示名としてはフリーメモリとしとく
 	public static int DeviceFreeMemoryKB() {
-		final int smem = (int)(runtime.freeMemory()/1024L);
-		return smem;
+		return (int)(runtime.freeMemory()/1024L);
 	}
 	
 	// JVMが割り当てられる最大ヒープ領域サイズ [kB]
 	public static int DeviceMaxMemoryKB() {
-		final int smem = (int)(runtime.maxMemory()/1024L);
-		return smem;
+		return (int)(runtime.maxMemory()/1024L);
 	}
 
 	// ネイティブコード用に割り付けられた合計ヒープ領域サイズ [kB]
 	public static int NativeTotalMemoryKB() {
-		final int smem = (int)(Debug.getNativeHeapSize()/1024L);
-		return smem;
+		return (int)(Debug.getNativeHeapSize()/1024L);
 	}
 	
 	// ネイティブコード用の空き容量を取得する
 	// ※表示名としてはフリーメモリとしとく
 	public static int NativeFreeMemoryKB() {
-		final int smem = (int)(Debug.getNativeHeapFreeSize()/1024L);
-		return smem;
+		return (int)(Debug.getNativeHeapFreeSize()/1024L);
 	}
 
 	/**
@@ -601,8 +591,7 @@ public class PlAndroidLib {
 	 * @return     言語設定
 	 */
 	public static int GetDeviceLanguage() {
-		final int nLanguage = Integer.parseInt(me.getResources().getString(R.string.language));
-        return nLanguage;
+		return Integer.parseInt(me.getResources().getString(R.string.language));
     }	
 	
 	/**

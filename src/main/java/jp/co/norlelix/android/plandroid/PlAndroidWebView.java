@@ -216,7 +216,6 @@ import java.util.StringTokenizer;
 		return 0;
 	}
 	public static int GetInputButton() {
-		int i = mInputButton;
-		return i;
+		return mInputButton;
 	}
 }

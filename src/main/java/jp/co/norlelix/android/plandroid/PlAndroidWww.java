@@ -139,7 +139,7 @@ public class PlAndroidWww {
 			mmWwwHttpPostNameValuePair.clear();
 			Iterator<Entry<String, String>> it = map.entrySet().iterator();
 			while(it.hasNext()) {
-				Map.Entry<String, String> me = (Map.Entry<String, String>)it.next();
+				Map.Entry<String, String> me = it.next();
 				mmWwwHttpPostNameValuePair.add(new BasicNameValuePair(me.getKey(), me.getValue()));
 			}
 			
@@ -162,9 +162,7 @@ public class PlAndroidWww {
 		 * @return			transfer result
 		 */
 		public int getResponse() {
-			int ret = mmWwwHttpResponse;
-			
-			return ret;
+			return mmWwwHttpResponse;
 		}
 
 		/**
@@ -172,9 +170,7 @@ public class PlAndroidWww {
 		 * @return			body data
 		 */
 		public byte[] getBody() {
-			byte[] ret = mmWwwHttpData;
-			
-			return ret;
+			return mmWwwHttpData;
 		}
 
 		/**
@@ -182,9 +178,7 @@ public class PlAndroidWww {
 		 * @return			header data
 		 */
 		public byte[] getHeader() {
-			byte[] ret = mmWwwHttpHeader;
-			
-			return ret;
+			return mmWwwHttpHeader;
 		}
 
 		/**
@@ -200,9 +194,7 @@ public class PlAndroidWww {
 		 * @return	timeout seconds
 		 */
 		public int getTimeoutSec() {
-			int ret = mmWwwHttpTimeoutSec;
-			
-			return ret;
+			return mmWwwHttpTimeoutSec;
 		}
 		
 		/**
@@ -349,9 +341,7 @@ public class PlAndroidWww {
 		PlWWWObject _this = new PlWWWObject();
 		PlWWWObjectMap.put(PlWWWObjectId, _this);
 		
-		int id = PlWWWObjectId;		// index[1,+2147483647]
-		
-		return id;
+		return PlWWWObjectId;		// index[1,+2147483647]
 	}
 
 	/**

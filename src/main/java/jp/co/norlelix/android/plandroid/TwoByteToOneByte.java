@@ -53,7 +53,7 @@ public class TwoByteToOneByte {
               || is2Sign(ch)
               ) {
                 // U+2212 is not in the fullwidth block, so it cannot be shifted by DIFFERENCE
-                ch_conversion = ch == '\u2212' ? '-' : (char)((int)ch - DIFFERENCE);
+                ch_conversion = ch == '\u2212' ? '-' : (char)(ch - DIFFERENCE);
             }
             buf.append(ch_conversion);
         }

@@ -48,7 +48,6 @@ public class ResDecoder {
      * @return 転送サイズ
      */
     public long read(InputStream iSrc, OutputStream iDest, NetReadEventListener listner, int iLen, boolean iIsLittle) {
-        long ret = Ugh.pgr2(iSrc, iDest, listner, iLen, iIsLittle);
-        return ret;
+        return Ugh.pgr2(iSrc, iDest, listner, iLen, iIsLittle);
     }
 }
