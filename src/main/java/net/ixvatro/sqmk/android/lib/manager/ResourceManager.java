@@ -27,15 +27,15 @@ import org.apache.http.conn.EofSensorInputStream;
 
 public class ResourceManager extends ApiBaseManager implements ResList.OnResListEventListener {
     private static byte sSeed = 0;
-    private static String firstSecretKey__ = "";
+    private static String sFirstSecretKey = "";
     private static List<String> sFilenames = Collections.synchronizedList(new ArrayList<String>());
     private ArrayList<String> mFilenames = new ArrayList<>();
     private byte[] mFirstKey;
     private byte[] mResKey;
     private OnResourceManagerEventListener mListener;
-    private long progressInterval__ = 1000;
-    private long lastTick__ = -1;
-    private EofSensorInputStream iEofSensorInputStream = null;
+    private long mProgressInterval = 1000;
+    private long mLastTick = -1;
+    private EofSensorInputStream mEofSensorInputStream = null;
 
     public static void clearResources() {
         for (int i = 0; i < sFilenames.size(); i++) {
@@ -48,15 +48,15 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
     }
 
     public ResourceManager(byte[] iResKey) {
-        firstSecretKey__ = InfoManager.getInfoManager().getFirstKey();
-        mFirstKey = hexToBytes(firstSecretKey__);
+        sFirstSecretKey = InfoManager.getInfoManager().getFirstKey();
+        mFirstKey = hexToBytes(sFirstSecretKey);
         if (iResKey == null) {
             try {
-                String Key = paddingKey(ApiBase.getInfoManager().getAndroidIdHash());
-                if (Key == null) {
-                    Key = firstSecretKey__;
+                String key = paddingKey(ApiBase.getInfoManager().getAndroidIdHash());
+                if (key == null) {
+                    key = sFirstSecretKey;
                 }
-                mResKey = Key.toString().getBytes("ISO-8859-1");
+                mResKey = key.getBytes("ISO-8859-1");
             } catch (UnsupportedEncodingException e) {
                 mResKey = null;
             }
@@ -77,11 +77,11 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
     }
 
     public long getProgressInterval() {
-        return this.progressInterval__;
+        return this.mProgressInterval;
     }
 
-    public void setProgressInterval(long progressInterval__) {
-        this.progressInterval__ = progressInterval__;
+    public void setProgressInterval(long iProgressInterval) {
+        this.mProgressInterval = iProgressInterval;
     }
 
     private static void createSeed() {
@@ -90,7 +90,7 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
             try {
                 String ih = ApiBase.getInfoManager().getAndroidIdHash();
                 if (ih == null) {
-                    ih = firstSecretKey__;
+                    ih = sFirstSecretKey;
                 }
                 baos.write(ih.getBytes("ISO-8859-1"));
                 byte[] b = baos.toByteArray();
@@ -101,7 +101,7 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
                     sSeed = -1;
                 }
             } catch (Exception e) {
-                IXVATROApplication.printStackTrace((Object) null, e);
+                IXVATROApplication.printStackTrace(null, e);
             }
         }
     }
@@ -154,18 +154,17 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
                 Exception cause = iE;
                 boolean ok = iE == null;
                 if (ok) {
-                    File delfile;
                     try {
                         if (iResult instanceof EofSensorInputStream) {
-                            ResourceManager.this.iEofSensorInputStream = (EofSensorInputStream) iResult;
+                            mEofSensorInputStream = (EofSensorInputStream) iResult;
                         }
                         OutputStream os = new FileOutputStream(iFilename);
                         try {
-                            ok = ResourceManager.this.innerLoadDecode(ResourceManager.this.mFirstKey, iResult, os, iFilename, iResponse.getEntity().getContentLength());
+                            ok = innerLoadDecode(mFirstKey, iResult, os, iFilename, iResponse.getEntity().getContentLength());
                         } finally {
                             iResult.close();
                             os.close();
-                            ResourceManager.this.iEofSensorInputStream = null;
+                            mEofSensorInputStream = null;
                         }
                     } catch (Exception e) {
                         ok = false;
@@ -174,8 +173,7 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
                     } finally {
                         // Drop the partially written file on failure
                         if (!ok) {
-                            delfile = new File(iFilename);
-                            delfile.delete();
+                            new File(iFilename).delete();
                         }
                     }
                 }
@@ -184,10 +182,10 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
                 } catch (Exception e2) {
                     IXVATROApplication.printStackTrace(this, e2);
                 }
-                if (ResourceManager.sFilenames.indexOf(iFilename) > -1) {
+                if (sFilenames.indexOf(iFilename) > -1) {
                     File file = new File(iFilename);
                     file.delete();
-                    ResourceManager.sFilenames.remove(iFilename);
+                    sFilenames.remove(iFilename);
                 }
             }
         });
@@ -247,9 +245,9 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
                     } else if (size < 0) {
                         break;
                     } else {
-                        length += (long) size;
+                        length += size;
                         if ((iSrcStream instanceof EofSensorInputStream) && this.mListener != null) {
-                            this.mListener.onProgress(iFilename, length, iContentLength, (int) ((((double) length) / ((double) iContentLength)) * 100.0d));
+                            this.mListener.onProgress(iFilename, length, iContentLength, (int) ((double) length / iContentLength * 100.0d));
                         }
                         iDestStream.write(b, 0, size);
                     }
@@ -269,18 +267,17 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
                     NetReadEventListener listener = null;
                     try {
                         if (iSrcStream instanceof EofSensorInputStream) {
-                            final ResourceManager manager = this;
                             listener = new NetReadEventListener() {
                                 @Override
                                 public void onProgress(long iLength, long iTotalLength, int iPercentage) {
                                     long now = System.currentTimeMillis();
-                                    if (ResourceManager.this.mListener != null) {
+                                    if (mListener != null) {
                                         if (iPercentage >= 100) {
-                                            ResourceManager.this.mListener.onProgress(iFilename, iLength, iTotalLength, iPercentage);
-                                            manager.lastTick__ = -1;
-                                        } else if (now > manager.lastTick__ + manager.progressInterval__) {
-                                            ResourceManager.this.mListener.onProgress(iFilename, iLength, iTotalLength, iPercentage);
-                                            manager.lastTick__ = now;
+                                            mListener.onProgress(iFilename, iLength, iTotalLength, iPercentage);
+                                            mLastTick = -1;
+                                        } else if (now > mLastTick + mProgressInterval) {
+                                            mListener.onProgress(iFilename, iLength, iTotalLength, iPercentage);
+                                            mLastTick = now;
                                         }
                                     }
                                 }
@@ -326,11 +323,10 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
     public boolean saveEncode(InputStream iSrc, long iSrcLen, OutputStream iDest) {
         boolean result = true;
         File tmpFile = ApiBase.getContext().getFileStreamPath(String.valueOf(new Date().getTime()));
-        int i = 0;
         try {
             // Source length header: 8 bytes, least significant first
-            for (; i < 8; i++) {
-                iDest.write(((int) (255 & iSrcLen)) & 255);
+            for (int i = 0; i < 8; i++) {
+                iDest.write((int) (iSrcLen & 255));
                 iSrcLen >>= 8;
             }
             new ResDecoder().encode(this.mResKey, iSrc, iDest);
@@ -422,9 +418,9 @@ public class ResourceManager extends ApiBaseManager implements ResList.OnResList
     }
 
     public void abort() {
-        if (this.iEofSensorInputStream != null) {
+        if (this.mEofSensorInputStream != null) {
             try {
-                this.iEofSensorInputStream.abortConnection();
+                this.mEofSensorInputStream.abortConnection();
             } catch (IOException e) {
                 e.printStackTrace();
             }
