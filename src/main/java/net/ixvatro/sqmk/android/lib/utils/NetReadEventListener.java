@@ -1,5 +1,5 @@
 package net.ixvatro.sqmk.android.lib.utils;
 
 public interface NetReadEventListener {
-    public void onProgress(long i, long contentLength, int rate);
+    public void onProgress(long length, long contentLength, int rate);
 }

@@ -42,7 +42,7 @@ public class IXVATROUrls {
     public static final String HTTP_HEADER_REQOTH = ResDecoder.www("c9d140c95ecf5fdb60ce61af62b563aaa6ff22fd2d1c1df31b1259937105b7ab15572b77d42e8038bae1c3d800000050"); //$NON-NLS-1$
     public static final String HTTP_HEADER_RESOTH = ResDecoder.www("c9436a93f4785489ad40e60230924dc19e1b377ec8b1edbe305ce4b53f01e219a9498bc69fd2f439f448fb04d50900000050"); //$NON-NLS-1$
 
-    public static String buildUri(String iShame, List<String> iSegs, HashMap<String,String> iParams ) {
+    public static String buildUri(String iScheme, List<String> iSegs, HashMap<String,String> iParams ) {
         String uri = ""; //$NON-NLS-1$
         if( iSegs != null ){
             for( int i = 0; i < iSegs.size(); i++ )
@@ -64,7 +64,7 @@ public class IXVATROUrls {
         }
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(iShame);
+        builder.scheme(iScheme);
         builder.authority(sDomain);
         builder.path(uri) ;
 

@@ -28,7 +28,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.scheme.Scheme;
@@ -319,20 +318,16 @@ public class NetUtils {
 
 		Scheme httpsScheme = new Scheme("https", sslSocketFactory, 443);
 
-		DefaultHttpClient mHttpClient = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		httpClient.getConnectionManager().getSchemeRegistry().register(httpsScheme);
 
-		mHttpClient = new DefaultHttpClient();
-		mHttpClient.getConnectionManager().getSchemeRegistry().register(httpsScheme);
-
-		HttpContext localContext = null;
-
-		localContext = new BasicHttpContext();
+		HttpContext localContext = new BasicHttpContext();
 		localContext.setAttribute("http.protocol.version", HttpVersion.HTTP_1_1);
 		localContext.setAttribute("http.protocol.expect-continue", false);
 		localContext.setAttribute("http.protocol.content-charset", "UTF-8");
 
 		// GET と POST に共通: タイムアウトとパラメタ
-		HttpParams hp = mHttpClient.getParams();
+		HttpParams hp = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(hp, TIME_OUT);
 		HttpConnectionParams.setSoTimeout(hp, TIME_OUT);
 		List<NameValuePair> nvp = new ArrayList<NameValuePair>();
@@ -360,41 +355,41 @@ public class NetUtils {
 		// Accept-Language ヘッダを追加
 		String loc = Locale.getDefault().toString().replace('_', '-');
 
-		((HttpRequestBase) method).addHeader("Accept-Language", loc);
+		method.addHeader("Accept-Language", loc);
 
 		if (NetUtils.sUserAgent != null) {
-			((HttpRequestBase) method).addHeader("User-Agent", NetUtils.sUserAgent);
+			method.addHeader("User-Agent", NetUtils.sUserAgent);
 		}
 
 		if (iHeaders != null) {
 			for (Map.Entry<String, List<String>> e : iHeaders.entrySet()) {
 				List<String> v = e.getValue();
 				for (int i = 0; i < v.size(); i++) {
-					((HttpRequestBase) method).addHeader(e.getKey(), v.get(i));
+					method.addHeader(e.getKey(), v.get(i));
 				}
 			}
 		}
 
 		HttpResponse responce = null;
 		try {
-			responce = mHttpClient.execute(method, localContext);
+			responce = httpClient.execute(method, localContext);
 
 			if (iSyncCookie) {
-				Header[] cookeis = responce.getHeaders("SET-COOKIE");
+				Header[] cookies = responce.getHeaders("SET-COOKIE");
 				CookieManager cookieManager = NetUtils.getCookieManager(iContext);
-				for (int i = 0; i < cookeis.length; i++) {
-					cookieManager.setCookie(iUri, cookeis[i].getValue());
+				for (int i = 0; i < cookies.length; i++) {
+					cookieManager.setCookie(iUri, cookies[i].getValue());
 				}
 
 				cookieManager.removeExpiredCookie();
 				CookieSyncManager.getInstance().sync();
 			}
 
-			return new HttpClientResponce(responce, mHttpClient,
+			return new HttpClientResponce(responce, httpClient,
 			                              responce.getEntity() == null ? null : responce.getEntity().getContent());
 		} catch (IOException | RuntimeException e) {
 			// 応答を返せないときはここでコネクションを閉じる
-			mHttpClient.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 			throw e;
 		}
 	}
