@@ -52,7 +52,7 @@ public class ApiBaseManager {
 
 	public int getResponceCode(ApiHandle iHandle) {
 		return iHandle != null && iHandle.mApiBase != null ? iHandle.mApiBase
-				.getResCode() : 9;
+				.getResCode() : AppCampaignManager.STATUS_NG;
 	}
 
 	public String getResultMessage(ApiHandle iHandle) {

@@ -117,7 +117,7 @@ public class InfoManager {
 	}
 
 	public static InfoManager getInfoManager() {
-		return sInstance == null ? null : sInstance;
+		return sInstance;
 	}
 
 	private String getHashedString(String iStr) {
