@@ -443,8 +443,8 @@ public class PlAndroidLib {
 		return sakiStack[n].getFileName() + "(" + sakiStack[n].getLineNumber() + "): " + sakiStack[n].getMethodName() + "()";
 	}
 	
-	public static void setRetina(int numero) {
-		mIsRetina = numero;
+	public static void setRetina(int retina) {
+		mIsRetina = retina;
 	}
 
 	public static int isRetina() {
