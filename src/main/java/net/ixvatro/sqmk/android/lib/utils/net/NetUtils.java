@@ -370,9 +370,8 @@ public class NetUtils {
 			}
 		}
 
-		HttpResponse responce = null;
 		try {
-			responce = httpClient.execute(method, localContext);
+			HttpResponse responce = httpClient.execute(method, localContext);
 
 			if (iSyncCookie) {
 				Header[] cookies = responce.getHeaders("SET-COOKIE");
