@@ -25,6 +25,7 @@ import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -257,7 +258,7 @@ public class PlAndroidWww {
 
 					// response code processing
 					StatusLine statusLine = response.getStatusLine();
-		    	    switch (response.getStatusLine().getStatusCode()) {
+		    	    switch (statusLine.getStatusCode()) {
 		    	       case HttpStatus.SC_OK:
 		    	        org.apache.http.HttpEntity entity = response.getEntity();
 		    	        rawdata = readInputStreamAll(entity.getContent());
@@ -273,8 +274,23 @@ public class PlAndroidWww {
 		    };
 		    
 		    public void executeGet(String urlstr) {
-		    	final HttpGet request = new HttpGet(urlstr);
+		    	executeInBackground(new HttpGet(urlstr));
+		    }
+			
+		    public void executePost(String urlstr) {
+		    	final HttpPost request = new HttpPost(urlstr);
 
+		    	try {
+					request.setEntity(new UrlEncodedFormEntity(mmWwwHttpPostNameValuePair, "UTF-8"));
+					executeInBackground(request);
+		    	} catch (UnsupportedEncodingException e1) {
+		            e1.printStackTrace();
+					mmWwwHttpResponse = -1;
+		        }
+		    }
+
+		    // GET and POST: the request runs on its own thread, then the connection is closed
+		    private void executeInBackground(final HttpUriRequest request) {
 		    	new Thread(new Runnable() {
 		    		public void run() {
 		    			try {
@@ -287,29 +303,6 @@ public class PlAndroidWww {
 		    			}
 		    		}
 		    	}).start();
-		    }
-			
-		    public void executePost(String urlstr) {
-		    	final HttpPost request = new HttpPost(urlstr);
-
-		    	try {
-					request.setEntity(new UrlEncodedFormEntity(mmWwwHttpPostNameValuePair, "UTF-8"));
-					new Thread(new Runnable() {
-						public void run() {
-							try {
-								execute(request, mmmResponseHandler); // the handler stores the body
-							} catch(Exception e) {
-								e.printStackTrace();
-								mmWwwHttpResponse = -1;
-							} finally {
-								getConnectionManager().shutdown();
-							}
-						}
-					}).start();
-		    	} catch (UnsupportedEncodingException e1) {
-		            e1.printStackTrace();
-					mmWwwHttpResponse = -1;
-		        }
 		    }
 		}
 	}
